@@ -8,7 +8,7 @@ import android.text.Editable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.ralrirex.ddw.R;
+import com.ralrirex.ddw5.R;
 
 import org.onepf.oms.OpenIabHelper;
 
