@@ -18,10 +18,7 @@ public class SkuManager {
 	}
 
 	public SkuManager mapSku(String sku, String storeName, String storeSku) {
-		if (!mStoreSkus.containsKey(storeName)) {
-			mStoreSkus.put(storeName, new HashMap<String, String>());
-		}
-		mStoreSkus.get(storeName).put(sku, storeSku);
+		mStoreSkus.computeIfAbsent(storeName, name -> new HashMap<String, String>()).put(sku, storeSku);
 		return this;
 	}
 
