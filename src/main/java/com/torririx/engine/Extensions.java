@@ -98,6 +98,10 @@ public class Extensions {
 		    			public void onClick(DialogInterface dialog, int whichButton) {
 		    				OnCancelled();
 		    			}
+		    		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    			public void onCancel(DialogInterface dialog) {
+		    				OnCancelled();
+		    			}
 		    		}).show();
 	    		}  
 	    	});

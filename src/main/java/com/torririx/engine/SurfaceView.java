@@ -53,9 +53,14 @@ class SurfaceView extends GLSurfaceView implements SensorEventListener {
     
 	@Override
     public void onPause() {
+        // GLSurfaceView runs its own queue before it stops the render thread
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                Platform.onPause();
+            }
+        });
         super.onPause();
-        
-        mRenderer.put(new com.torririx.engine.Renderer.InputEvent(com.torririx.engine.Renderer.InputEvent.Type.state_paused));
     }
     
     @Override

@@ -60,6 +60,14 @@ public abstract class EngineHarness {
 		return calls;
 	}
 
+	// the engine's calls once the GL thread has made some on its own
+	protected List<String> awaitEngineCalls() throws Exception {
+		for (int wait = 0; wait < 500 && !(Files.exists(RECORD) && Files.size(RECORD) > 0); wait++) {
+			Thread.sleep(10);
+		}
+		return engineCalls();
+	}
+
 	// one frame on the GL thread, then the engine's calls
 	protected List<String> frame() throws IOException {
 		renderer.onDrawFrame(gl);

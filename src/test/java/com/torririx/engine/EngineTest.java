@@ -36,7 +36,7 @@ public class EngineTest extends EngineHarness {
 		assertEquals(List.of("Resize 800 480"), engineCalls());
 		assertEquals(List.of("Paused 0", "Render"), frame());
 		controller.pause();
-		assertEquals(List.of("Paused 1", "Render"), frame());
+		assertEquals(List.of("Paused 1"), awaitEngineCalls());
 		renderer.onSurfaceCreated(gl, null);
 		assertEquals(List.of("Restore", "Paused 0"), engineCalls());
 		controller.stop().destroy();
@@ -79,8 +79,9 @@ public class EngineTest extends EngineHarness {
 		shadowOf(sensors).sendSensorEventToListeners(event);
 		assertEquals(List.of("Accel -1 -2 -3", "Render"), frame());
 		controller.pause();
+		assertEquals(List.of("Paused 1"), awaitEngineCalls());
 		shadowOf(sensors).sendSensorEventToListeners(event);
-		assertEquals(List.of("Paused 1", "Render"), frame());
+		assertEquals(List.of("Render"), frame());
 	}
 
 	@Test
@@ -97,6 +98,11 @@ public class EngineTest extends EngineHarness {
 
 		Extensions.showTextInputDlg("Name", "Bob");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("on_text_cancelled", "Render"), frame());
+
+		Extensions.showTextInputDlg("Name", "Bob");
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of("on_text_cancelled", "Render"), frame());
 	}
