@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Editable;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -91,8 +90,7 @@ public class Extensions {
 		    		.setView(input)
 		    		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 		    			public void onClick(DialogInterface dialog, int whichButton) {
-		    				Editable value = input.getText(); 
-		    				OnTextEntered(value.toString());
+		    				OnTextEntered(input.getText().toString());
 		    			}
 		    		}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 		    			public void onClick(DialogInterface dialog, int whichButton) {

@@ -41,7 +41,7 @@ class SurfaceView extends GLSurfaceView implements SensorEventListener {
 				MotionEvent.ACTION_CANCEL == actionMasked) { 
 
 	        onTouch((int) event.getX(0), (int) event.getY(0), actionMasked, event.getPointerId(0));
-	    } else if (MotionEvent.ACTION_MOVE == event.getActionMasked()){
+	    } else if (MotionEvent.ACTION_MOVE == actionMasked){
 
 	        for (int p = 0; event.getPointerCount() != p; p++){
 
